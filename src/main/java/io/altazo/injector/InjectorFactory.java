@@ -1,0 +1,7 @@
+package io.altazo.injector;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface InjectorFactory {
+}
