@@ -96,7 +96,7 @@ public class CommandContext<T extends Configuration> {
         return this;
     }
 
-    CommandContext plugin() {
+    CommandContext plugin() throws ReflectiveOperationException {
         Preconditions.checkArgument(environment != null,"environment is null");
         // Falls back to the defaults on Altazo.Instance, so altazo is never null below.
         Altazo altazo = bootstrap.getApplication().getClass().getAnnotation(Altazo.class);
@@ -107,6 +107,7 @@ public class CommandContext<T extends Configuration> {
         environment.setStage(Stage.N(configuration.getStage()));
         environment.setAllowCircularReferences(altazo.allowCircularReferences());
         environment.setBasePackages(altazo.basePackages());
+        environment.setApplication(altazo.jaxrsApplication().newInstance());
         // The annotation's springConfigure classes come first, then plugin classes in
         // ServiceLoader order. Duplicates are kept.
         bootstrap.setClasses(buildSpringClasses(altazo));

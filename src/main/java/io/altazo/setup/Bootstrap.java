@@ -207,6 +207,10 @@ public class Bootstrap<T extends Configuration> {
 		return configurationSourceProvider;
 	}
 
+	public void setConfigurationSourceProvider(ConfigurationSourceProvider configurationSourceProvider) {
+		this.configurationSourceProvider = configurationSourceProvider;
+	}
+
 	public ClassLoader getClassLoader() {
 		return classLoader;
 	}

@@ -51,9 +51,10 @@ public class SpringConfig {
         // Required before getObject; with no locations set this yields an empty Properties.
         factory.afterPropertiesSet();
         Properties props = factory.getObject();
-        // When no properties are configured, the result stays empty.
+        // When no properties are configured, the result stays empty. Values are copied as text,
+        // since Properties.getProperty returns only strings.
         if (ConfigAccessor.configuration().getProperties() != null) {
-            props.putAll(ConfigAccessor.configuration().getProperties());
+            ConfigAccessor.configuration().getProperties().forEach((k, v) -> props.setProperty(k, String.valueOf(v)));
         }
         return props;
     }
