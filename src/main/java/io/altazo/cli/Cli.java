@@ -18,6 +18,7 @@ import java.util.Comparator;
 import java.util.Map;
 
 import net.sourceforge.argparse4j.ArgumentParsers;
+import net.sourceforge.argparse4j.helper.HelpScreenException;
 import net.sourceforge.argparse4j.impl.Arguments;
 import net.sourceforge.argparse4j.inf.ArgumentParser;
 import net.sourceforge.argparse4j.inf.ArgumentParserException;
@@ -81,6 +82,9 @@ public class Cli<T extends Configuration> {
         final Namespace namespace;
         try {
             namespace = parser.parseArgs(arguments);
+        } catch (HelpScreenException e) {
+            // A command's -h has printed that command's help.
+            return true;
         } catch (ArgumentParserException e) {
             parser.handleError(e, stdErr);
             return false;
