@@ -206,6 +206,7 @@ public class ApplicationTest {
         assertTrue(cli.run());
         assertTrue(out.toString(), out.toString().contains("java -jar project.jar"));
         assertTrue(out.toString().contains("a second command"));
+        assertTrue(cli.run("first", "-h"));
         assertTrue(cli.run("-v"));
         assertTrue(out.toString().contains("No application version detected."));
 
