@@ -53,7 +53,7 @@ public class ConfigurationFactory<T> {
         return build(mapper.createObjectNode(), "default configuration");
     }
 
-    private T build(ObjectNode node, String path) throws IOException, ConfigurationException {
+    private T build(ObjectNode node, String path) throws ConfigurationException {
         for (String key : System.getProperties().stringPropertyNames()) {
             if (key.startsWith(propertyPrefix)) {
                 addOverride(node, key.substring(propertyPrefix.length()), System.getProperty(key));
