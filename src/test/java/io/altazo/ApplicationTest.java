@@ -23,6 +23,9 @@ import io.altazo.sample.HelloResource;
 import io.altazo.sample.SampleProvider;
 import io.altazo.setup.Bootstrap;
 import io.altazo.setup.Environment;
+import io.altazo.spring.AnnotationConfigApplicationContext;
+import io.altazo.spring.SpringApplicationConfigurator;
+import io.altazo.spring.SpringBuilder;
 import io.altazo.spring.SpringContextHolder;
 import io.altazo.util.JarLocation;
 
@@ -43,6 +46,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.ApplicationContext;
 
 public class ApplicationTest {
     @Rule
@@ -65,7 +69,27 @@ public class ApplicationTest {
             springConfigure = {CircularA.class, CircularB.class}, jaxrsApplication = JaxrsApp.class)
     public static class TestApp extends Application<Configuration> {
         final List<String> cleaned = Lists.newArrayList();
+        final List<String> events = Lists.newArrayList();
         CommandContext<Configuration> context;
+        Configuration configuration;
+        Environment<Configuration> environment;
+
+        @Override
+        public void run(Configuration configuration, Environment environment) {
+            events.add("run");
+            this.configuration = configuration;
+            this.environment = environment;
+            environment.manage(new Managed() {
+                @Override
+                public void start() {
+                    events.add("start");
+                }
+
+                @Override
+                public void stop() {
+                }
+            });
+        }
 
         @Override
         protected void addDefaultCommands(Bootstrap<Configuration> bootstrap) {
@@ -94,6 +118,7 @@ public class ApplicationTest {
         @Override
         public void run(CommandContext<Configuration> context, Namespace namespace) {
             app.context = context;
+            app.events.add("command");
         }
 
         @Override
@@ -120,6 +145,22 @@ public class ApplicationTest {
     }
 
     public static class TestPlugin implements Plugin {
+        static ApplicationContext built;
+
+        @Override
+        public SpringBuilder springBuilder() {
+            return new SpringBuilder<Configuration>() {
+                @Override
+                public <R extends AnnotationConfigApplicationContext> R createSpringApp(
+                        Bootstrap<Configuration> bootstrap, Environment environment, Class... classes) {
+                    final R context = new SpringApplicationConfigurator<Configuration>()
+                            .createSpringApp(bootstrap, environment, classes);
+                    built = context;
+                    return context;
+                }
+            };
+        }
+
         @Override
         public Set<Class<?>> springClass() {
             return Sets.newHashSet(PluginBean.class);
@@ -170,6 +211,9 @@ public class ApplicationTest {
         assertEquals(Stage.PRODUCT, environment.getStage());
         assertEquals("1.2", environment.getVersion());
         assertNotNull(environment.getApplicationContext());
+        assertEquals(Arrays.asList("run", "start", "command"), app.events);
+        assertSame(app.context.getConfiguration(), app.configuration);
+        assertSame(environment, app.environment);
         try {
             app.run("first");
             fail("a second run was accepted");
@@ -234,6 +278,7 @@ public class ApplicationTest {
         assertTrue(environment.getJaxrsResources().contains("resource"));
         assertTrue(environment.getJaxrsProvider().contains("provider"));
         assertNotNull(environment.getApplicationContext().getBean(PluginBean.class));
+        assertSame(TestPlugin.built, environment.getApplicationContext());
     }
 
     @Test

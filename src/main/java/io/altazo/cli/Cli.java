@@ -92,6 +92,7 @@ public class Cli<T extends Configuration> {
         try {
             final CommandContext<T> context = new CommandContext<>(bootstrap);
             context.configure(namespace.getString("file")).environment().plugin().spring();
+            bootstrap.getApplication().run(context.getConfiguration(), context.getEnvironment());
             for (Managed managed : context.getEnvironment().getManageds()) {
                 managed.start();
             }

@@ -1,8 +1,12 @@
 package io.altazo.spring;
 
+import io.altazo.Plugin;
+import io.altazo.PluginLoader;
 import io.altazo.configuration.Configuration;
 import io.altazo.setup.Bootstrap;
 import io.altazo.setup.Environment;
+
+import java.util.Objects;
 
 import org.springframework.context.ApplicationContext;
 
@@ -26,8 +30,9 @@ public class SpringContextFactory<T extends Configuration> {
      */
     public SpringContextFactory(final Environment<T> environment) {
         this.environment = environment;
-        // Contexts are always built by this configurator.
-        springBuilder = new SpringApplicationConfigurator<T>();
+        // The first plugin that gives a builder builds the contexts, else this configurator.
+        springBuilder = PluginLoader.INSTANCE.plugins.get().stream().map(Plugin::springBuilder)
+                .filter(Objects::nonNull).findFirst().orElseGet(SpringApplicationConfigurator::new);
     }
 
     /**
