@@ -48,6 +48,7 @@ public class ServerCommand extends Command<Configuration> {
         for (Plugin plugin : PluginLoader.INSTANCE.plugins.get()) {
             plugin.servletContextListeners().forEach(handler::addEventListener);
             plugin.servletRequestListeners().forEach(handler::addEventListener);
+            config.packages(plugin.jaxRsPackages());
         }
 
         server = new Server(new InetSocketAddress("localhost", namespace.getInt("port")));
