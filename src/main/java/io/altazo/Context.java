@@ -13,7 +13,7 @@ public class Context {
     protected static ThreadLocalStack<Map<Class<?>, Object>> contextualData = new ThreadLocalStack<>();
 
     public static void pushContextDataMap(Map<Class<?>,Object> map) {
-        contextualData.setLast(map);
+        contextualData.push(map);
     }
 
     /**

@@ -24,12 +24,13 @@ public class ContextTest {
 
         Context.clearContextData();
         assertTrue(Context.getContextDataMap().isEmpty());
+        Context.getContextDataMap().put(String.class, "caller");
 
         final Map<Class<?>, Object> pushed = Maps.newHashMap();
         pushed.put(Integer.class, 1);
         Context.pushContextDataMap(pushed);
         assertEquals(1, Context.getContextDataMap().get(Integer.class));
         Context.removeContextDataLevel();
-        assertTrue(Context.getContextDataMap().isEmpty());
+        assertEquals("caller", Context.getContextDataMap().get(String.class));
     }
 }

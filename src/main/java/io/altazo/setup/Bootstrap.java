@@ -54,6 +54,7 @@ public class Bootstrap<T extends Configuration> {
     private final Logger logger;
     
     private MetricRegistry metricRegistry;
+    private JmxReporter jmxReporter;
     
     public Bootstrap(Application<T> application,Logger logger) {
 		super();
@@ -79,8 +80,8 @@ public class Bootstrap<T extends Configuration> {
     }
     
     /**
-     * Cleans up commands in Cli.cmdComparator order. A failure in one command is wrapped and
-     * rethrown, and the remaining commands are not cleaned up.
+     * Cleans up commands in Cli.cmdComparator order, then stops the JMX reporter. A failure in one
+     * command is wrapped and rethrown, and the remaining commands are not cleaned up.
      */
     public void stop() throws Exception {
 		commands.stream().sorted(Cli.cmdComparator).forEach(command -> {
@@ -90,6 +91,7 @@ public class Bootstrap<T extends Configuration> {
 					throw new RuntimeException(e);
 				}
 		});
+		jmxReporter.stop();
 	}
     
     /**
@@ -104,7 +106,8 @@ public class Bootstrap<T extends Configuration> {
         getMetricRegistry().register("jvm.gc", new GarbageCollectorMetricSet());
         getMetricRegistry().register("jvm.memory", new MemoryUsageGaugeSet());
         getMetricRegistry().register("jvm.threads", new ThreadStatesGaugeSet());
-        JmxReporter.forRegistry(metricRegistry).build().start();
+        jmxReporter = JmxReporter.forRegistry(metricRegistry).build();
+        jmxReporter.start();
     }
     
     /**

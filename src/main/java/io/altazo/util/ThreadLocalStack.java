@@ -25,6 +25,10 @@ public class ThreadLocalStack<T> {
         stack.push(value);
     }
 
+    public void push(T value) {
+        stacks.get().push(value);
+    }
+
     public void pop() {
         stacks.get().poll();
     }
