@@ -9,7 +9,7 @@ public enum Stage {
     /**
      * 1 maps to PRODUCT and 0 to TEST. -1 and every other value fall back to DEVEL.
      */
-    public static Stage N(int stage) {
+    public static Stage of(int stage) {
         switch (stage) {
             case 1:
                 return PRODUCT;

@@ -104,7 +104,7 @@ public class CommandContext<T extends Configuration> {
             altazo = Altazo.Instance.class.getAnnotation(Altazo.class);
         }
         environment.setVersion(altazo.version());
-        environment.setStage(Stage.N(configuration.getStage()));
+        environment.setStage(Stage.of(configuration.getStage()));
         environment.setAllowCircularReferences(altazo.allowCircularReferences());
         environment.setBasePackages(altazo.basePackages());
         environment.setApplication(altazo.jaxrsApplication().newInstance());
