@@ -40,16 +40,16 @@ public class CommandContext<T extends Configuration> {
 
     /**
      * Parses the configuration, then gathers the JAX-RS classes and objects from all plugins into
-     * the bootstrap. The raw List casts drop the generic element types.
+     * the bootstrap.
      */
     CommandContext configure(String filename) throws IOException, ConfigurationException {
         this.configuration = bootstrap.parseConfiguration(filename);
         // Each build call reloads the plugins through ServiceLoader, so the four lists come from
         // separate plugin instances.
-        bootstrap.setJaxrsResourcesClasses((List) buildJaxrsResourceClasses().get());
-        bootstrap.setJaxrsProviderClasses((List) buildJaxrsProviderClasses().get());
-        bootstrap.setJaxrsProvider((List) buildJaxrsProvider().get());
-        bootstrap.setJaxrsResources((List) buildJaxrsResource().get());
+        bootstrap.setJaxrsResourcesClasses(buildJaxrsResourceClasses().get());
+        bootstrap.setJaxrsProviderClasses(buildJaxrsProviderClasses().get());
+        bootstrap.setJaxrsProvider(buildJaxrsProvider().get());
+        bootstrap.setJaxrsResources(buildJaxrsResource().get());
         return this;
     }
 

@@ -66,10 +66,7 @@ public class SpringContextFactory<T extends Configuration> {
             Class[] classes = bootstrap.getClasses().toArray(
                     new Class[bootstrap.getClasses().size()]);
 
-            final ApplicationContext springContext = springBuilder.createSpringApp(
-                    bootstrap, environment, classes);
-            
-            return springContext;
+            return springBuilder.createSpringApp(bootstrap, environment, classes);
         } catch (Exception e) {
             throw e;
         }
